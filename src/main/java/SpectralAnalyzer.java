@@ -101,7 +101,7 @@ public class SpectralAnalyzer implements Process {
 		// Order within a group follows HashMap iteration.
 		for (int i = OccurrencesAmtList.length-1; i >= 0 && mostFrequents.size() < vectorSize; i--) {
 			for (String toAdd : occurrencesList.get(OccurrencesAmtList[i])) {
-				if (this.stopwords.contains(toAdd)) {
+				if (!this.stopwords.contains(toAdd)) {
 					mostFrequents.add(toAdd);
 				}
 			}

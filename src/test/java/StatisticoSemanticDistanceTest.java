@@ -114,19 +114,14 @@ public class StatisticoSemanticDistanceTest {
 	}
 
 	@Test
-	public void scoresByManhattanOrEuclidianDistanceAndFallsBackToManhattan() {
+	public void scoresByManhattanOrEuclidianFallingBackToManhattan() {
 		StatisticoSemanticDistance distance = new StatisticoSemanticDistance();
 		distance.addTerm("x", new double[] {1, 0});
 		distance.addTerm("y", new double[] {0, 1});
 		assertEquals(1 - 2 / Math.sqrt(2), distance.getSimilarity("x", "y", MANHATTAN), DELTA);
 		assertEquals(0, distance.getSimilarity("x", "y", EUCLIDIAN), DELTA);
 		assertEquals(1 - 2 / Math.sqrt(2), distance.getSimilarity("x", "y", 7), DELTA);
-	}
-
-	@Test
-	public void scoresATermWithoutVectorOneAgainstItselfOnly() {
-		StatisticoSemanticDistance distance = new StatisticoSemanticDistance();
-		distance.addTerm("x", new double[] {1, 0});
+		// A term without a vector scores 1 against itself only.
 		assertEquals(1, distance.getSimilarity("u", "u", MANHATTAN), DELTA);
 		assertEquals(0, distance.getSimilarity("u", "x", MANHATTAN), DELTA);
 		assertEquals(0, distance.getSimilarity("x", "u", MANHATTAN), DELTA);

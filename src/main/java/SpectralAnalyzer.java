@@ -117,7 +117,7 @@ public class SpectralAnalyzer implements Process {
 		status="2. Indexing block terms";
 		
 		Map<String, Set<Integer>> frequentTermsOccurrences = new HashMap<String, Set<Integer>>();
-		Map<String, Set<Integer>> infrequentTermsOccurrences = new HashMap<String, Set<Integer>>();
+		Map<String, Set<Integer>> termsOccurrences = new HashMap<String, Set<Integer>>();
 		
 		Set<String> frequents = new HashSet<String>(Arrays.asList(mostFrequentTerms));
 		
@@ -131,8 +131,8 @@ public class SpectralAnalyzer implements Process {
 				
 				// Every term, top terms included, gets its block set, so the lookup in step 3
 				// always finds one.
-				if (!infrequentTermsOccurrences.containsKey(l)) infrequentTermsOccurrences.put(l, new HashSet<Integer>());
-				infrequentTermsOccurrences.get(l).add(i);
+				if (!termsOccurrences.containsKey(l)) termsOccurrences.put(l, new HashSet<Integer>());
+				termsOccurrences.get(l).add(i);
 			}
 		}
 		
@@ -149,7 +149,7 @@ public class SpectralAnalyzer implements Process {
 			
 			int[] coocs = new int[mostFrequentTerms.length];
 			
-			Set<Integer> occurrences = infrequentTermsOccurrences.get(toStudy);
+			Set<Integer> occurrences = termsOccurrences.get(toStudy);
 			
 			for (int j = 0; j < mostFrequentTerms.length; j++) {
 				// Copied because retainAll mutates the set. The intersection size is the number of

@@ -73,13 +73,13 @@ public class SpectralAnalyzer implements Process {
 		
 		Set<String> studiedTerms = new HashSet<String>();
 		
-		Map<String,Integer> occurrencesList0 = new HashMap<String,Integer>();
+		Map<String,Integer> occurrencesPerTerm = new HashMap<String,Integer>();
 		
 		
 		for (String[] block : wordBlocks) {
 			for (String word : block) {
-				if (!occurrencesList0.containsKey(word)) occurrencesList0.put(word, 0);
-				occurrencesList0.put(word, occurrencesList0.get(word)+1);
+				if (!occurrencesPerTerm.containsKey(word)) occurrencesPerTerm.put(word, 0);
+				occurrencesPerTerm.put(word, occurrencesPerTerm.get(word)+1);
 				studiedTerms.add(word);
 			}
 			
@@ -88,9 +88,9 @@ public class SpectralAnalyzer implements Process {
 		// Groups terms by count so that counts can be walked from highest to lowest.
 		Map<Integer, ArrayList<String>> occurrencesList = new HashMap<Integer, ArrayList<String>>();
 		
-		for (String term : occurrencesList0.keySet()) {
-			if (!occurrencesList.containsKey(occurrencesList0.get(term))) occurrencesList.put(occurrencesList0.get(term), new ArrayList<String>());
-			occurrencesList.get(occurrencesList0.get(term)).add(term);
+		for (String term : occurrencesPerTerm.keySet()) {
+			if (!occurrencesList.containsKey(occurrencesPerTerm.get(term))) occurrencesList.put(occurrencesPerTerm.get(term), new ArrayList<String>());
+			occurrencesList.get(occurrencesPerTerm.get(term)).add(term);
 		}
 		
 		Integer[] OccurrencesAmtList = new Integer[occurrencesList.keySet().size()];
